@@ -252,7 +252,7 @@ public class Konstruktor extends Activity {
                 }
                 Name_usr = (Name_usr.substring(0, 10)).trim();
 
-                tmpt = "Test" + (Menu.ChoiceSylab + 1);
+                tmpt = "Test" + (Menu.groupOfErrors + 1);
 
 
                 String fon = "";
@@ -633,10 +633,10 @@ public class Konstruktor extends Activity {
 
         if (verno) {
             zadanie_proverka_resulttsts[N_zadanie - 1][0] = 1;
-            Menu.errors[Menu.ChoiceTest - 1][N_zadanie - 1] = false;
+            Menu.constructorerrors[Menu.openedtest - 1][N_zadanie - 1] = false;
         } else {
             zadanie_proverka_resulttsts[N_zadanie - 1][1] = 1;
-            Menu.errors[Menu.ChoiceTest - 1][N_zadanie - 1] = true;
+            Menu.constructorerrors[Menu.openedtest - 1][N_zadanie - 1] = true;
         }
 
         for (int i = 0; i < zadanie_proverka_resulttsts.length; i++) {
@@ -909,7 +909,7 @@ public class Konstruktor extends Activity {
             // Saving a result is only possible after the test is over.
             btnSaveResult.setEnabled(true);
 
-            Menu.passed[Menu.ChoiceTest - 1] = true;
+            Menu.bufb[Menu.openedtest - 1] = true;
 
             stroka = "<big>";
             StrokaFull = "</big>";
@@ -981,8 +981,8 @@ public class Konstruktor extends Activity {
 
 
         tw1 = findViewById(R.id.tvPodskazka2);
-        String ttw = Menu.infoView.getText().toString();
-        // Drops the first line of Menu.infoView's text, joins the rest, and removes the first
+        String ttw = Menu.tvGruppaTestov.getText().toString();
+        // Drops the first line of Menu.tvGruppaTestov's text, joins the rest, and removes the first
         // "(...)" group. It expects both '(' and a later ')' to be present.
         String StrTmp = ttw.substring(ttw.indexOf("\n") + 1);
         StrTmp = StrTmp.replaceAll("\n", " ");
@@ -992,8 +992,8 @@ public class Konstruktor extends Activity {
 
 
         // проверяем все файлы тестов
-        for (int i = 0; i < Menu.testFiles.length; i++) {
-            String s_Test_file = Menu.testFiles[i];
+        for (int i = 0; i < Menu.filenames.length; i++) {
+            String s_Test_file = Menu.filenames[i];
             try {
                 resId_from_file = getResources().getIdentifier(s_Test_file, "raw", this.getPackageName());
                 InputStream is = getResources().openRawResource(resId_from_file);
@@ -1093,8 +1093,8 @@ public class Konstruktor extends Activity {
 
         // загружаем выбранный тест
         try {
-            // The chosen test file is indexed by Menu.ChoiceSylab.
-            String s_Test_file = Menu.testFiles[Menu.ChoiceSylab];
+            // The chosen test file is indexed by Menu.groupOfErrors.
+            String s_Test_file = Menu.filenames[Menu.groupOfErrors];
             resId_from_file = getResources().getIdentifier(s_Test_file, "raw", this.getPackageName());
             InputStream is = getResources().openRawResource(resId_from_file);
             oldreader = new BufferedReader(new InputStreamReader(is));
@@ -1246,12 +1246,12 @@ public class Konstruktor extends Activity {
     protected void onStop() {
         super.onStop();
         // Menu results are saved every time the activity leaves the screen.
-        Menu.saveResults(getApplicationContext());
+        Menu.saveProgress(getApplicationContext());
     }
 
     public void UpdateTestLabel() {
         TextView ttw_nnNesto = (TextView) findViewById(R.id.tv_NTesta);
-        ttw_nnNesto.setText(Html.fromHtml("Test: " + (Menu.ChoiceSylab + 1) + " "));
+        ttw_nnNesto.setText(Html.fromHtml("Test: " + (Menu.groupOfErrors + 1) + " "));
     }
 
 

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.vending.licensing.AESObfuscator;
 import com.google.android.vending.licensing.LicenseChecker;
@@ -544,9 +545,9 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 			// Every test button is reset first so that only the chosen one ends up highlighted.
 			for (int RID : ar) {
 				((Button) findViewById(RID))
-						.setBackground(a.e.d.a_2.b(this, R.drawable.selector_pusto_ot_knopki_2));
+						.setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2));
 			}
-			((Button) findViewById(ar[t - 1])).setBackground(a.e.d.a_2.b(this,
+			((Button) findViewById(ar[t - 1])).setBackground(ContextCompat.getDrawable(this,
 						R.drawable.selector_pusto_ot_knopki_2_));
 
 				// После заданного года меню закрывается
@@ -651,17 +652,17 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 			String stts = "";
 			if (bufb[i-1]) {
 				if (sum2 == 0) {
-					bn.setBackground(a.e.d.a_2.b(this, R.drawable.selector_proshli_test_horosho));
+					bn.setBackground(ContextCompat.getDrawable(this, R.drawable.selector_proshli_test_horosho));
 					sp2 = "<font color=\'#009c00\'>";
 					stts = "<font color=\'black\'><b> &#9745;</b></font>";
 				} else
-					bn.setBackground(a.e.d.a_2.b(this, R.drawable.selector_proshli_test_ploho));
+					bn.setBackground(ContextCompat.getDrawable(this, R.drawable.selector_proshli_test_ploho));
 
 				countColor = "<font color=\'#696969\'>";
 				bold = "<b>";
 				sts = "</b>";
 			} else {
-				bn.setBackground(a.e.d.a_2.b(this, R.drawable.selector_pusto_ot_knopki_2));
+				bn.setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2));
 			}
 
 			// The " {...}" part becomes three numbers: task count, error count and done count.
@@ -671,7 +672,7 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 
 		}
 
-		((Button) findViewById(ar[openedtest - 1])).setBackground(a.e.d.a_2.b(this, R.drawable.selector_pusto_ot_knopki_2_));
+		((Button) findViewById(ar[openedtest - 1])).setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2_));
 	}
 
 	/////////////////////
@@ -817,6 +818,8 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 
 		// setupLayout needs buttonNames filled by the loop above.
 		setupLayout (0);
+
+		btnListanie = (Button) findViewById(R.id.btnListanie);
 
 		Button b6 = (Button) findViewById(R.id.button_Clear_1);
 		b6.setOnClickListener(new View.OnClickListener() {

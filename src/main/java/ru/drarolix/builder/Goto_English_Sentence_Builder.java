@@ -1,0 +1,4 @@
+package ru.drarolix.builder;
+
+public class Goto_English_Sentence_Builder extends Goto_Key_to_English_Tenses {
+}

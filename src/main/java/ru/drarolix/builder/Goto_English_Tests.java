@@ -1,0 +1,4 @@
+package ru.drarolix.builder;
+
+public class Goto_English_Tests extends Goto_Key_to_English_Tenses {
+}
