@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.Button;
 
 import com.google.android.vending.licensing.Policy;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 public class MenuTest extends AppTest {
@@ -33,8 +35,14 @@ public class MenuTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void startLabelsTheTestsRefusesTheLicenceAndClosesOnTheYearCheck() {
         Menu menu = startMenu().get();
+        View grid = (View) menu.findViewById(R.id.button66).getParent();
+        for (int id : menu.ar) {
+            View button = menu.findViewById(id);
+            assertTrue(button.getRight() <= grid.getWidth() && button.isClickable());
+        }
         assertEquals("Test 1 * Present Simple\n3 0 0", text(menu, R.id.button1));
         assertEquals("Test 35*** Make up questions 4\n3 0 0", text(menu, R.id.button65));
         assertEquals("Word order", text(menu, R.id.button66));
