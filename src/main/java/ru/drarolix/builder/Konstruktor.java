@@ -1130,6 +1130,8 @@ public class Konstruktor extends Activity {
                         LeftSentences[i2].split("/");
                         RightAnswers[i2].split("/");
                         stroka = stroka.substring(0, k).trim();
+                    } else {
+                        RightAnswers[i2] = "";
                     }
 
 

@@ -189,10 +189,9 @@ public class Menu extends AppCompatActivity {
 	public static void noerrors1 (){
 
 		if (isExpired()) return;
-		boolean has_errors = false;
-		// Every error flag is cleared. has_errors is never reset inside the outer loop, so bufb[j]
-		// is cleared for group j once any group up to and including j had an error.
+		// Every error flag is cleared, and bufb[j] only for a group j that had an error.
 		for (int j=0; j < constructorerrors.length; j++){
+			boolean has_errors = false;
 			for (int i=0; i < constructorerrors[0].length; i++){
 				// Unboxing a null Boolean throws, so readProgress must have filled the array
 				// first.

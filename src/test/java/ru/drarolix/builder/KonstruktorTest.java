@@ -38,6 +38,11 @@ public class KonstruktorTest extends AppTest {
         assertEquals(7, k.FloatL_2.getChildCount());
         assertEquals(View.VISIBLE, cell(k, 4).getVisibility());
         assertEquals(View.INVISIBLE, cell(k, 5).getVisibility());
+
+        // Task 3 has no extra words, so its pool holds only its own five.
+        k.findViewById(R.id.buttonBefore).performClick();
+        assertEquals(5, k.FloatL_2.getChildCount());
+        assertNull(pool(k, "null"));
     }
 
     @Test
