@@ -202,7 +202,7 @@ public class Konstruktor extends Activity {
         AlertDialog dialog = builder.create();
         dialog.show();
         // The message view is looked up after show(), when the dialog's views exist.
-        TextView ttw_MsgBox = ((TextView) dialog.findViewById(android.R.id.message));
+        TextView ttw_MsgBox = dialog.findViewById(android.R.id.message);
         ttw_MsgBox.setTextSize(12);
         ttw_MsgBox.setTypeface(Typeface.MONOSPACE);
 
@@ -213,7 +213,7 @@ public class Konstruktor extends Activity {
 
         // The title view is found by resource name at runtime.
         int textViewId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-        TextView tv = (TextView) dialog.findViewById(textViewId);
+        TextView tv = dialog.findViewById(textViewId);
         tv.setTextSize(12);
 
     }
@@ -318,12 +318,12 @@ public class Konstruktor extends Activity {
 
         AlertDialog dialog = builder.create();
         dialog.show();
-        TextView ttw_MsgBox = ((TextView) dialog.findViewById(android.R.id.message));
+        TextView ttw_MsgBox = dialog.findViewById(android.R.id.message);
         ttw_MsgBox.setTextSize(16);
         ttw_MsgBox.setText(Html.fromHtml(helper.toHtml(ttw_MsgBox.getText().toString().trim())));
 
         int textViewId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-        TextView tv = (TextView) dialog.findViewById(textViewId);
+        TextView tv = dialog.findViewById(textViewId);
         tv.setTextSize(13);
 
     }
@@ -338,7 +338,7 @@ public class Konstruktor extends Activity {
         // were.
         TmpMasZanieNow[N_zadanie - 1] = "";
         for (int i = 0; i < this.FloatL_1.getChildCount(); i++) {
-            Button b_kn2 = (Button) findViewById(this.FloatL_1.getChildAt(i).getId());
+            Button b_kn2 = findViewById(this.FloatL_1.getChildAt(i).getId());
             b_kn2.setText("");
             b_kn2.setBackgroundResource(R.drawable.selector_pusto_ot_knopki);
         }
@@ -381,12 +381,12 @@ public class Konstruktor extends Activity {
                             });
             AlertDialog dialog = builder.create();
             dialog.show();
-            TextView ttw_MsgBox = ((TextView) dialog.findViewById(android.R.id.message));
+            TextView ttw_MsgBox = dialog.findViewById(android.R.id.message);
             ttw_MsgBox.setTextSize(12);
 
             ttw_MsgBox.setText(Html.fromHtml(helper.toHtml(ttw_MsgBox.getText().toString())));
             int textViewId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-            TextView tv = (TextView) dialog.findViewById(textViewId);
+            TextView tv = dialog.findViewById(textViewId);
             tv.setTextSize(13);
 
         }
@@ -400,7 +400,7 @@ public class Konstruktor extends Activity {
         for (int u = 0; u < FloatL_1.getChildCount(); u++) {
             View tt = FloatL_1.getChildAt(u);
 
-            Button b_kn2 = (Button) findViewById(tt.getId());
+            Button b_kn2 = findViewById(tt.getId());
             // Top cells are filled from the arrangement saved for this task.
             if (u < NowZadanie.length) b_kn2.setText(NowZadanie[u]);
             tt.setOnClickListener(new View.OnClickListener() {
@@ -408,14 +408,14 @@ public class Konstruktor extends Activity {
                     String stri;
 
                     int mu = v.getId();
-                    Button b_kn2Next = (Button) findViewById(mu);
+                    Button b_kn2Next = findViewById(mu);
 
                     // Any change to the answer removes the Check highlight.
                     OtmenaProverki();
 
                     for (int k1i = 0; k1i < FloatL_2.getChildCount(); k1i++) {
                         int kn = FloatL_2.getChildAt(k1i).getId();
-                        Button b_kn2 = (Button) findViewById(kn);
+                        Button b_kn2 = findViewById(kn);
                         stri = b_kn2.getText().toString();
                         int mmm = b_kn2.getCurrentTextColor();
                         // возвращаем слово на нижнюю панель
@@ -492,7 +492,7 @@ public class Konstruktor extends Activity {
                     if (StartTime == 0)
                         StartTime = System.currentTimeMillis() / 1000;
                     int z = v.getId();
-                    Button b_kn = (Button) findViewById(z);
+                    Button b_kn = findViewById(z);
                     int znach = b_kn.getCurrentTextColor();
                     // A transparent button has already been used; clicking it again does nothing.
                     if (znach == Color.TRANSPARENT) return;
@@ -502,7 +502,7 @@ public class Konstruktor extends Activity {
                     // ставим слово в первую пустую ячейку
                     for (int y = 0; y < FloatL_1.getChildCount(); y++) {
                         View tt = FloatL_1.getChildAt(y);
-                        Button b_kn2 = (Button) findViewById(tt.getId());
+                        Button b_kn2 = findViewById(tt.getId());
                         String stri = b_kn2.getText().toString();
                         if (stri.trim().equals("")) {
                             b_kn2.setVisibility(View.VISIBLE);
@@ -527,7 +527,7 @@ public class Konstruktor extends Activity {
         String stro;
         for (int i = 0; i < FloatL.getChildCount(); i++) {
             View tt = FloatL.getChildAt(i);
-            Button b_kn2 = (Button) findViewById(tt.getId());
+            Button b_kn2 = findViewById(tt.getId());
             stro = b_kn2.getText().toString().trim();
             if (stro.equals("")) b_kn2.setBackgroundResource(R.drawable.selector_pusto_ot_knopki);
             else
@@ -541,7 +541,7 @@ public class Konstruktor extends Activity {
     public void UstanovitCvet(FlexboxLayout FloatL, int cvet) {
         for (int i = 0; i < FloatL.getChildCount(); i++) {
             View tt = FloatL.getChildAt(i);
-            Button b_kn2 = (Button) findViewById(tt.getId());
+            Button b_kn2 = findViewById(tt.getId());
             b_kn2.setTextColor(cvet);
         }
     }
@@ -556,7 +556,7 @@ public class Konstruktor extends Activity {
         for (int i = 0; i < FloatL.getChildCount() - 1; i++) {
 
             View tt = FloatL.getChildAt(i);
-            Button b_kn2 = (Button) findViewById(tt.getId());
+            Button b_kn2 = findViewById(tt.getId());
             String stri = b_kn2.getText().toString();
             if (stri.equals(bv.getText().toString())) {
 
@@ -566,7 +566,7 @@ public class Konstruktor extends Activity {
                 b_kn2.setText("");
 
                 FloatL.addView(b_kn2);
-                b_kn2 = (Button) findViewById(FloatL.getChildAt(VseRightSlova.length - 1).getId());
+                b_kn2 = findViewById(FloatL.getChildAt(VseRightSlova.length - 1).getId());
                 b_kn2.setVisibility(View.VISIBLE);
                 return;
             }
@@ -607,7 +607,7 @@ public class Konstruktor extends Activity {
                         });
         AlertDialog dialog = builder.create();
         dialog.show();
-        TextView ttw_MsgBox = ((TextView) dialog.findViewById(android.R.id.message));
+        TextView ttw_MsgBox = dialog.findViewById(android.R.id.message);
         ttw_MsgBox.setTextSize(12);
         ttw_MsgBox.setTypeface(Typeface.MONOSPACE);
 
@@ -615,7 +615,7 @@ public class Konstruktor extends Activity {
 
 
         int textViewId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-        TextView tv = (TextView) dialog.findViewById(textViewId);
+        TextView tv = dialog.findViewById(textViewId);
         tv.setTextSize(12);
 
 
@@ -678,7 +678,7 @@ public class Konstruktor extends Activity {
         String stri;
         for (int i = 0; i < FloatL.getChildCount(); i++) {
             View tt = FloatL.getChildAt(i);
-            Button b_kn2 = (Button) findViewById(tt.getId());
+            Button b_kn2 = findViewById(tt.getId());
             stri = b_kn2.getText().toString().trim();
             if (i < VseRightSlova.length) {
                 if (VseRightSlova[i].trim().equals(stri) && flag) {
@@ -699,7 +699,7 @@ public class Konstruktor extends Activity {
         int KolPustKnopkov = 0;
         for (int i = 0; i < this.FloatL_1.getChildCount(); i++) {
             View tt = this.FloatL_1.getChildAt(i);
-            Button b_kn2 = (Button) findViewById(tt.getId());
+            Button b_kn2 = findViewById(tt.getId());
             if (!b_kn2.getText().toString().trim().equals("")) KolPustKnopkov++;
         }
         return KolPustKnopkov;
@@ -713,7 +713,7 @@ public class Konstruktor extends Activity {
         VseRightSlova = Zadaniya[N_zadanie - 1].split("/");
         for (int i = 0; i < FloatL.getChildCount(); i++) {
             View tt = FloatL.getChildAt(i);
-            Button b_kn2 = (Button) findViewById(tt.getId());
+            Button b_kn2 = findViewById(tt.getId());
             stro = b_kn2.getText().toString().trim();
             if (stro.equals("") && !VseRightSlova[i].equals("")) return true;
         }
@@ -730,7 +730,7 @@ public class Konstruktor extends Activity {
         String stro;
         for (int i = 0; i < FloatL.getChildCount(); i++) {
             View tt = FloatL.getChildAt(i);
-            Button b_kn2 = (Button) findViewById(tt.getId());
+            Button b_kn2 = findViewById(tt.getId());
             stro = b_kn2.getText().toString().trim();
             if (!stro.equals("")) return false;
         }
@@ -748,7 +748,7 @@ public class Konstruktor extends Activity {
         String stro;
         for (int i = 0; i < FloatL.getChildCount(); i++) {
             View tt = FloatL.getChildAt(i);
-            Button b_kn2 = (Button) findViewById(tt.getId());
+            Button b_kn2 = findViewById(tt.getId());
             stro = b_kn2.getText().toString().trim();
             if (stro.equals("")) b_kn2.setBackgroundResource(R.drawable.selector_pusto_ot_knopki);
             else
@@ -781,7 +781,7 @@ public class Konstruktor extends Activity {
         String stri;
         for (int i = 0; i < FloatL.getChildCount(); i++) {
             View tt = FloatL.getChildAt(i);
-            Button b_kn2 = (Button) findViewById(tt.getId());
+            Button b_kn2 = findViewById(tt.getId());
             stri = b_kn2.getText().toString().trim();
             if (i < VseRightSlova.length) {
                 if (VseRightSlova[i].trim().equals(stri)) {
@@ -819,7 +819,7 @@ public class Konstruktor extends Activity {
         String stri = "";
         for (int i = 0; i < FloatL_1.getChildCount(); i++) {
             int kn = FloatL_1.getChildAt(i).getId();
-            Button b_kn2 = (Button) findViewById(kn);
+            Button b_kn2 = findViewById(kn);
             stri = b_kn2.getText().toString().trim();
 
             // Cells past the sentence length are not compared.
@@ -844,11 +844,11 @@ public class Konstruktor extends Activity {
      * The hint shows only while at least one cell holds a word.
      */
     public void UpdateTeXra_Click_here_then() {
-        TextView ttw_Click_here_then = (TextView) findViewById(R.id.tv_Click_here_then);
+        TextView ttw_Click_here_then = findViewById(R.id.tv_Click_here_then);
 
         for (int i = 0; i < FloatL_1.getChildCount(); i++) {
             View tt = FloatL_1.getChildAt(i);
-            Button b_kn2 = (Button) findViewById(tt.getId());
+            Button b_kn2 = findViewById(tt.getId());
             String stri = b_kn2.getText().toString().trim();
             if (!stri.equals("")) {
                 ttw_Click_here_then.setVisibility(View.VISIBLE);
@@ -876,7 +876,7 @@ public class Konstruktor extends Activity {
             fon = "<font color='RED'>";
         } else fon = "<font color='BLACK'>";
 
-        TextView ttw_Nn = (TextView) findViewById(R.id.tv_NN);
+        TextView ttw_Nn = findViewById(R.id.tv_NN);
         Kol_reshennih = PosetPravilnihToZadanie();
         ttw_Nn.setText(Html.fromHtml(" " + fon + N_zadanie + "</font>/" + Kol_zadanii));
     }
@@ -888,15 +888,15 @@ public class Konstruktor extends Activity {
         // After the test ends the statistics line stops updating, so the time shown stays frozen.
         if (testOver) return;
 
-        TextView ttw_Statistika = (TextView) findViewById(R.id.tv_Statistika);
+        TextView ttw_Statistika = findViewById(R.id.tv_Statistika);
 
         Kol_reshennih = PosetPravilnihToZadanie();
 
         String tmpStr = "" + Kol_reshennih;
 
-        Button bg = (Button) findViewById(R.id.buttonAgain);
+        Button bg = findViewById(R.id.buttonAgain);
 
-        Button btnSaveResult = (Button) findViewById(R.id.buttonSaveResult);
+        Button btnSaveResult = findViewById(R.id.buttonSaveResult);
 
         String stroka;
         String StrokaFull;
@@ -1062,12 +1062,12 @@ public class Konstruktor extends Activity {
                                         });
                         AlertDialog dialog = builder.create();
                         dialog.show();
-                        TextView ttw_MsgBox = ((TextView) dialog.findViewById(android.R.id.message));
+                        TextView ttw_MsgBox = dialog.findViewById(android.R.id.message);
                         ttw_MsgBox.setTextSize(12);
 
                         ttw_MsgBox.setText(Html.fromHtml(helper.toHtml(ttw_MsgBox.getText().toString())));
                         int textViewId = dialog.getContext().getResources().getIdentifier("android:id/alertTitle", null, null);
-                        TextView tv = (TextView) dialog.findViewById(textViewId);
+                        TextView tv = dialog.findViewById(textViewId);
                         tv.setTextSize(13);
 
                     }
@@ -1151,7 +1151,7 @@ public class Konstruktor extends Activity {
         }
 
 
-        Button btnNext = (Button) findViewById(R.id.buttonNext);
+        Button btnNext = findViewById(R.id.buttonNext);
         btnNext.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String stri;
@@ -1160,7 +1160,7 @@ public class Konstruktor extends Activity {
                 StringBuilder TmpZad_1 = new StringBuilder();
                 for (int i = 0; i < FloatL_1.getChildCount(); i++) {
                     int kn = FloatL_1.getChildAt(i).getId();
-                    Button b_kn2 = (Button) findViewById(kn);
+                    Button b_kn2 = findViewById(kn);
                     stri = b_kn2.getText().toString();
                     if (!stri.trim().equals("")) {
                         TmpZad_1.append(stri.trim()).append("/");
@@ -1197,7 +1197,7 @@ public class Konstruktor extends Activity {
             }
         });
 
-        Button btnPrev = (Button) findViewById(R.id.buttonBefore);
+        Button btnPrev = findViewById(R.id.buttonBefore);
         btnPrev.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 String stri;
@@ -1206,7 +1206,7 @@ public class Konstruktor extends Activity {
                 StringBuilder TmpZad_1 = new StringBuilder();
                 for (int i = 0; i < FloatL_1.getChildCount(); i++) {
                     int kn = FloatL_1.getChildAt(i).getId();
-                    Button b_kn2 = (Button) findViewById(kn);
+                    Button b_kn2 = findViewById(kn);
                     stri = b_kn2.getText().toString();
                     if (!stri.trim().equals("")) {
                         TmpZad_1.append(stri.trim()).append("/");
@@ -1252,7 +1252,7 @@ public class Konstruktor extends Activity {
     }
 
     public void UpdateTestLabel() {
-        TextView ttw_nnNesto = (TextView) findViewById(R.id.tv_NTesta);
+        TextView ttw_nnNesto = findViewById(R.id.tv_NTesta);
         ttw_nnNesto.setText(Html.fromHtml("Test: " + (Menu.groupOfErrors + 1) + " "));
     }
 

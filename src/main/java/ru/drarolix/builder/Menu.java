@@ -85,9 +85,9 @@ public class Menu extends AppCompatActivity {
 	 * tier "600" the message is 18 sp and the title 20 sp.
 	 */
 	public static void setDialogTextSizes(AlertDialog dialog, Context ctx) {
-		TextView msg = (TextView) dialog.findViewById(android.R.id.message);
+		TextView msg = dialog.findViewById(android.R.id.message);
 		msg.setTextSize(TypedValue.COMPLEX_UNIT_SP, pickByScreenTier(14, 16, 18, 20));
-		TextView title = (TextView) dialog.findViewById(
+		TextView title = dialog.findViewById(
 				ctx.getResources().getIdentifier("alertTitle", "id", "android"));
 		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, pickByScreenTier(16, 18, 20, 22));
 	}
@@ -347,19 +347,19 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 		// setupLayout has run.
 		screenTier = getResources().getString(R.string.Tablet);
 		{
-			Button b1 = (Button) this.findViewById(R.id.button_goto_Key_to_English_Tenses_DEMO);
+			Button b1 = this.findViewById(R.id.button_goto_Key_to_English_Tenses_DEMO);
 			b1.setText(Html.fromHtml(b1.getText().toString()));
 
-			Button b_8 = (Button) this.findViewById(R.id.button_goto_Key_to_English_Tenses);
+			Button b_8 = this.findViewById(R.id.button_goto_Key_to_English_Tenses);
 			b_8.setText(Html.fromHtml(b_8.getText().toString()));
 
-			Button b4 = (Button) this.findViewById(R.id.button_goto_English_Tests_DEMO);
+			Button b4 = this.findViewById(R.id.button_goto_English_Tests_DEMO);
 			b4.setText(Html.fromHtml(b4.getText().toString()));
 
-			Button b5 = (Button) this.findViewById(R.id.button_Clear_1);
+			Button b5 = this.findViewById(R.id.button_Clear_1);
 			b5.setText(Html.fromHtml(b5.getText().toString()));
 
-			Button b6 = (Button) this.findViewById(R.id.button_Clear_3);
+			Button b6 = this.findViewById(R.id.button_Clear_3);
 			b6.setText(Html.fromHtml(b6.getText().toString()));
 
 			if (screenTier.equals("720")) {
@@ -408,7 +408,7 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 					resId = getResources()
 							.getIdentifier("button" + cyfrazb + j, "id", getPackageName());
 
-					Button b3 = (Button) this.findViewById(resId);
+					Button b3 = this.findViewById(resId);
 
 					b3.setText(toSpanned(buttonNames[p].trim()));
 
@@ -431,13 +431,13 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 		// "Tema" is four characters, so "Tema12" gives group 12.
 		groupOfErrors = Integer.parseInt(gruppa.substring(4, gruppa.length()));
 
-		tvGruppaTestov = (TextView) findViewById(R.id.tvGruppaTestov);
+		tvGruppaTestov = findViewById(R.id.tvGruppaTestov);
 		// One- or two-digit counts in parentheses move to a new line: "(12)" becomes "<br />( 12
 		// tasks )".
 		String tus2 = podskazka.replaceAll("[(](\\d{1,2})[)]", "<br />( $1 tasks )");
 		tvGruppaTestov.setText(Html.fromHtml(title + "<br /><font color=\'#800000\'>" +  tus2 + "</font>"));
 
-		TextView tvPodskazka = (TextView) findViewById(R.id.tvPodskazka);
+		TextView tvPodskazka = findViewById(R.id.tvPodskazka);
 		// From here the static field points at the hint view; selectTest looks the group view up
 		// again by id.
 		tvGruppaTestov = tvPodskazka;
@@ -543,10 +543,10 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 			openedtest = t; // номер последнего действующего теста
 			// Every test button is reset first so that only the chosen one ends up highlighted.
 			for (int RID : ar) {
-				((Button) findViewById(RID))
+				findViewById(RID)
 						.setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2));
 			}
-			((Button) findViewById(ar[t - 1])).setBackground(ContextCompat.getDrawable(this,
+			findViewById(ar[t - 1]).setBackground(ContextCompat.getDrawable(this,
 						R.drawable.selector_pusto_ot_knopki_2_));
 
 				// После заданного года меню закрывается
@@ -555,7 +555,7 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 					finish();
 				}
 
-			tvGruppaTestov = (TextView) findViewById(R.id.tvGruppaTestov);
+			tvGruppaTestov = findViewById(R.id.tvGruppaTestov);
 			String tus2 = posl[t].replaceAll("[(](\\d{1,2})[)]", "<br />( $1 tasks )");
 			tvGruppaTestov.setText(Html.fromHtml(titles[t] + "<br /><font color=\'#800000\'>" + tus2
 					+ "</font>"));
@@ -580,11 +580,11 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 										 });
 					AlertDialog alert = builder.create();
 					alert.show();
-					TextView textView = (TextView) alert.findViewById(android.R.id.message);
+					TextView textView = alert.findViewById(android.R.id.message);
 					textView.setTextSize(12);
 					textView.setText(Html.fromHtml(formatter.formatText(textView.getText().toString())));
 					{
-						TextView tv = (TextView) alert.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
+						TextView tv = alert.findViewById(getResources().getIdentifier("alertTitle", "id", "android"));
 						tv.setTextSize(13);
 					}
 			}
@@ -635,7 +635,7 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 				if (mytests[i - 1][j]) sum22++;
 			}
 
-			Button bn = ((Button) findViewById(ar[i - 1]));
+			Button bn = findViewById(ar[i - 1]);
 
 			String s2 = buttonNames[i];
 			String kolvo = extractCount(s2);
@@ -671,7 +671,7 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 
 		}
 
-		((Button) findViewById(ar[openedtest - 1])).setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2_));
+		findViewById(ar[openedtest - 1]).setBackground(ContextCompat.getDrawable(this, R.drawable.selector_pusto_ot_knopki_2_));
 	}
 
 	/////////////////////
@@ -818,16 +818,16 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 		// setupLayout needs buttonNames filled by the loop above.
 		setupLayout (0);
 
-		btnListanie = (Button) findViewById(R.id.btnListanie);
+		btnListanie = findViewById(R.id.btnListanie);
 
-		Button b6 = (Button) findViewById(R.id.button_Clear_1);
+		Button b6 = findViewById(R.id.button_Clear_1);
 		b6.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Clear_1(v);
 			}
 		});
 
-		b6 = (Button) findViewById(R.id.button_Clear_3);
+		b6 = findViewById(R.id.button_Clear_3);
 		b6.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Clear_3(v);
@@ -842,10 +842,10 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 		groupOfErrors = last - 1;
 		// openedtest defaults to 1 on first start, so ar[last - 1] is valid. The simulated click
 		// runs selectTest, which restores the highlight and the group text.
-		Button bar = (Button) findViewById(ar[last - 1]);
+		Button bar = findViewById(ar[last - 1]);
 		bar.callOnClick();
 
-		Button b = (Button) findViewById(R.id.button66);
+		Button b = findViewById(R.id.button66);
 		b.setText(Html.fromHtml(b.getText().toString()));
 		b.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
