@@ -28,7 +28,7 @@ import java.util.Random;
 @SuppressWarnings("ALL")
 public class Konstruktor extends Activity {
     SharedPreferences prefs;
-    String tmpt, tmpo, Podpis;
+    String Test_usr, Score_usr, Podpis;
     FlexboxLayout FloatL_1, FloatL_2;
     Button Proverka, RedGreen;
     String OverTime, OverTimeText;
@@ -48,8 +48,8 @@ public class Konstruktor extends Activity {
     /**
      * N_zadanie is 1-based; array indices use N_zadanie - 1.
      */
-    int N_zadanie = 1, correct = 0, wrong = 0, Storno = 0, Kol_zadanii = 0, Kol_reshennih = 0;
-    String[] TmpMasZanieNow = new String[50];
+    int N_zadanie = 1, correct = 0, wrong = 0, Kol_proverok = 0, Kol_zadanii = 0, Kol_reshennih = 0;
+    String[] TmpMasZadanieNow = new String[50];
     String[] LeftSentences = new String[50];
     String[] RightAnswers = new String[50];
     String Title = "";
@@ -58,10 +58,10 @@ public class Konstruktor extends Activity {
 
 
     HelperUtils helper = new HelperUtils();
-    String[] iNotusr_nameDB = new String[100];
-    String[] iNotusr_procdb = new String[100];
-    String[] iNotusr_ballsdb = new String[100];
-    String[] iNotusr_timedb = new String[100];
+    String[] key_usr_nameDB = new String[100];
+    String[] key_usr_procdb = new String[100];
+    String[] key_usr_ballsdb = new String[100];
+    String[] key_usr_timedb = new String[100];
     String[] usr_nameDB = new String[100];
     String[] usr_procdb = new String[100];
     String[] usr_ballsdb = new String[100];
@@ -170,10 +170,10 @@ public class Konstruktor extends Activity {
 
 
         for (int i = 0; i < 100; i++) {
-            usr_nameDB[i] = prefs.getString(iNotusr_nameDB[i], "");
-            usr_procdb[i] = prefs.getString(iNotusr_procdb[i], "");
-            usr_ballsdb[i] = prefs.getString(iNotusr_ballsdb[i], "");
-            usr_timedb[i] = prefs.getString(iNotusr_timedb[i], "");
+            usr_nameDB[i] = prefs.getString(key_usr_nameDB[i], "");
+            usr_procdb[i] = prefs.getString(key_usr_procdb[i], "");
+            usr_ballsdb[i] = prefs.getString(key_usr_ballsdb[i], "");
+            usr_timedb[i] = prefs.getString(key_usr_timedb[i], "");
             // Fixed widths of 11, 7 and 9 line up the columns under the monospace font set below.
             NomerStroki =
                     HelperUtils.padRight(usr_nameDB[i], 11)
@@ -228,10 +228,10 @@ public class Konstruktor extends Activity {
         }
         prefs = getSharedPreferences("MyPref", MODE_PRIVATE);
         for (int i = 0; i < 100; i++) {
-            usr_nameDB[i] = prefs.getString(iNotusr_nameDB[i], "");
-            usr_procdb[i] = prefs.getString(iNotusr_procdb[i], "");
-            usr_ballsdb[i] = prefs.getString(iNotusr_ballsdb[i], "");
-            usr_timedb[i] = prefs.getString(iNotusr_timedb[i], "");
+            usr_nameDB[i] = prefs.getString(key_usr_nameDB[i], "");
+            usr_procdb[i] = prefs.getString(key_usr_procdb[i], "");
+            usr_ballsdb[i] = prefs.getString(key_usr_ballsdb[i], "");
+            usr_timedb[i] = prefs.getString(key_usr_timedb[i], "");
         }
 
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -252,7 +252,7 @@ public class Konstruktor extends Activity {
                 }
                 Name_usr = (Name_usr.substring(0, 10)).trim();
 
-                tmpt = "Test" + (Menu.groupOfErrors + 1);
+                Test_usr = "Test" + (Menu.groupOfErrors + 1);
 
 
                 String fon = "";
@@ -260,7 +260,7 @@ public class Konstruktor extends Activity {
                 else
                     fon = "<font color='#00ac00'>";
 
-                tmpo = "<font color='#00ac00'><b>" + HelperUtils.padLeft("" + correct, 2) + "</font>:" + fon + HelperUtils.padRight("" + wrong, 2) + "</b></font>" +
+                Score_usr = "<font color='#00ac00'><b>" + HelperUtils.padLeft("" + correct, 2) + "</font>:" + fon + HelperUtils.padRight("" + wrong, 2) + "</b></font>" +
                         "<font color='blue'>" + HelperUtils.padLeft(OverTime, 4) + "</font>";
 
                 // Editor.clear() takes effect before the puts on apply, so every key in "MyPref"
@@ -269,14 +269,14 @@ public class Konstruktor extends Activity {
                 SharedPreferences.Editor ed = prefs.edit();
                 ed.clear();
 
-                SaveResult(Name_usr, tmpt, tmpo, Podpis);
+                SaveResult(Name_usr, Test_usr, Score_usr, Podpis);
 
                 for (int i = 0; i < 100; i++) {
 
-                    ed.putString(iNotusr_nameDB[i], usr_nameDB[i]);
-                    ed.putString(iNotusr_procdb[i], usr_procdb[i]);
-                    ed.putString(iNotusr_ballsdb[i], usr_ballsdb[i]);
-                    ed.putString(iNotusr_timedb[i], usr_timedb[i]);
+                    ed.putString(key_usr_nameDB[i], usr_nameDB[i]);
+                    ed.putString(key_usr_procdb[i], usr_procdb[i]);
+                    ed.putString(key_usr_ballsdb[i], usr_ballsdb[i]);
+                    ed.putString(key_usr_timedb[i], usr_timedb[i]);
                 }
 
                 // Сохраняем изменения
@@ -336,15 +336,15 @@ public class Konstruktor extends Activity {
         if (HelperUtils.isLocked(this)) return;
         // Only the arrangement is reset; the task's check flags and the statistics stay as they
         // were.
-        TmpMasZanieNow[N_zadanie - 1] = "";
+        TmpMasZadanieNow[N_zadanie - 1] = "";
         for (int i = 0; i < this.FloatL_1.getChildCount(); i++) {
             Button b_kn2 = findViewById(this.FloatL_1.getChildAt(i).getId());
             b_kn2.setText("");
             b_kn2.setBackgroundResource(R.drawable.selector_pusto_ot_knopki);
         }
         LoadZadanie(N_zadanie - 1);
-        UpdateStatistikaRes6reh();
-        UpdateTeXra_Click_here_then();
+        UpdateStatistikaReshenih();
+        UpdateTv_Click_here_then();
         RedGreen.setBackgroundResource(R.color.gray84);
     }
 
@@ -359,7 +359,7 @@ public class Konstruktor extends Activity {
 
     public void LoadZadanie(int nomerZadaniya) {
 
-        NowZadanie = TmpMasZanieNow[nomerZadaniya].split("/");
+        NowZadanie = TmpMasZadanieNow[nomerZadaniya].split("/");
         VseRightSlova = Zadaniya[nomerZadaniya].split("/");
         // The bottom pool is the sentence words followed by the extra words taken from after '|'
         // in the test file.
@@ -417,9 +417,9 @@ public class Konstruktor extends Activity {
                         int kn = FloatL_2.getChildAt(k1i).getId();
                         Button b_kn2 = findViewById(kn);
                         stri = b_kn2.getText().toString();
-                        int mmm = b_kn2.getCurrentTextColor();
+                        int cvet = b_kn2.getCurrentTextColor();
                         // возвращаем слово на нижнюю панель
-                        if (stri.equals(b_kn2Next.getText().toString().trim()) && mmm == Color.TRANSPARENT) {
+                        if (stri.equals(b_kn2Next.getText().toString().trim()) && cvet == Color.TRANSPARENT) {
                             b_kn2.setTextColor(Color.BLACK);
                             b_kn2.setBackgroundResource(R.drawable.selector_for_b2);
                             RedGreen.setBackgroundResource(R.color.gray84);
@@ -435,7 +435,7 @@ public class Konstruktor extends Activity {
 
                             ObnovitKnopku(FloatL_1);
 
-                            UpdateTeXra_Click_here_then();
+                            UpdateTv_Click_here_then();
 
 
                             return;
@@ -509,7 +509,7 @@ public class Konstruktor extends Activity {
                             b_kn2.setBackgroundResource(R.drawable.selector_for_b1);
                             b_kn2.setText(Html.fromHtml(VseRightSlova2[z]));
                             b_kn2.setTextColor(Color.BLACK);
-                            UpdateTeXra_Click_here_then();
+                            UpdateTv_Click_here_then();
                             break;
                         }
                     }
@@ -629,7 +629,7 @@ public class Konstruktor extends Activity {
     public void ZapisatRezultat(boolean verno) {
         correct = 0;
         wrong = 0;
-        Storno++;
+        Kol_proverok++;
 
         if (verno) {
             zadanie_proverka_resulttsts[N_zadanie - 1][0] = 1;
@@ -649,7 +649,7 @@ public class Konstruktor extends Activity {
     /**
      * True if any task has had an error, which colors the wrong score red.
      */
-    public boolean Obosnovaniye() {
+    public boolean BylaOshibka() {
         for (int i = 0; i < Kol_zadanii; i++) {
             if (zadanie_proverka_resulttsts[i][1] == 1) {
                 return true;
@@ -737,11 +737,11 @@ public class Konstruktor extends Activity {
         return result;
     }
 
-    public int PosetPravilnihToZadanie() {
-        int Answuer = 0;
+    public int PodschetReshennih() {
+        int Answer = 0;
         for (int i = 0; i < zadanie_resheno.length; i++)
-            if (zadanie_resheno[i] == 1) Answuer++;
-        return Answuer;
+            if (zadanie_resheno[i] == 1) Answer++;
+        return Answer;
     }
 
     public void ObnovitKnopku(FlexboxLayout FloatL) {
@@ -827,7 +827,7 @@ public class Konstruktor extends Activity {
                 b_kn2.setTextColor(Color.RED);
                 UkazatNevernoslova(FloatL_1);
                 ZapisatRezultat(false);
-                UpdateStatistikaRes6reh();
+                UpdateStatistikaReshenih();
                 RedGreen.setBackgroundResource(R.color.red);
                 return -1;
             }
@@ -835,7 +835,7 @@ public class Konstruktor extends Activity {
         UstanovitCvet(FloatL_1, getResources().getColor(R.color.darkGreen));
 
         ZapisatRezultat(true);
-        UpdateStatistikaRes6reh();
+        UpdateStatistikaReshenih();
         RedGreen.setBackgroundResource(R.color.middleGreen1);
         return 1;
     }
@@ -843,7 +843,7 @@ public class Konstruktor extends Activity {
     /**
      * The hint shows only while at least one cell holds a word.
      */
-    public void UpdateTeXra_Click_here_then() {
+    public void UpdateTv_Click_here_then() {
         TextView ttw_Click_here_then = findViewById(R.id.tv_Click_here_then);
 
         for (int i = 0; i < FloatL_1.getChildCount(); i++) {
@@ -877,11 +877,11 @@ public class Konstruktor extends Activity {
         } else fon = "<font color='BLACK'>";
 
         TextView ttw_Nn = findViewById(R.id.tv_NN);
-        Kol_reshennih = PosetPravilnihToZadanie();
+        Kol_reshennih = PodschetReshennih();
         ttw_Nn.setText(Html.fromHtml(" " + fon + N_zadanie + "</font>/" + Kol_zadanii));
     }
 
-    public void UpdateStatistikaRes6reh() {
+    public void UpdateStatistikaReshenih() {
 
         UpdateNomerZadaniya();
 
@@ -890,7 +890,7 @@ public class Konstruktor extends Activity {
 
         TextView ttw_Statistika = findViewById(R.id.tv_Statistika);
 
-        Kol_reshennih = PosetPravilnihToZadanie();
+        Kol_reshennih = PodschetReshennih();
 
         String tmpStr = "" + Kol_reshennih;
 
@@ -925,12 +925,12 @@ public class Konstruktor extends Activity {
 
         String fon2 = "";
 
-        if (!Obosnovaniye()) fon2 = "<font color='#00ac00'>";
+        if (!BylaOshibka()) fon2 = "<font color='#00ac00'>";
         else
             fon2 = "<font color='RED'>";
 
 
-        if (PosetPravilnihToZadanie() == Kol_zadanii) {
+        if (PodschetReshennih() == Kol_zadanii) {
             OverTimeText = "<big><b><font color='blue'>" + OverTime + "</font></b></big>";
 
         } else OverTimeText = OverTime;
@@ -960,10 +960,10 @@ public class Konstruktor extends Activity {
             usr_timedb[i] = "";
 
             // Preference keys are N0..N99, T0..T99, O0..O99 and D0..D99, one set per table row.
-            iNotusr_nameDB[i] = "N" + i;
-            iNotusr_procdb[i] = "T" + i;
-            iNotusr_ballsdb[i] = "O" + i;
-            iNotusr_timedb[i] = "D" + i;
+            key_usr_nameDB[i] = "N" + i;
+            key_usr_procdb[i] = "T" + i;
+            key_usr_ballsdb[i] = "O" + i;
+            key_usr_timedb[i] = "D" + i;
         }
 
         FloatL_1 = findViewById(R.id.FL_1);
@@ -1086,8 +1086,8 @@ public class Konstruktor extends Activity {
 
         // Empty strings make LoadZadanie's split give a single blank entry, so a fresh task starts
         // with empty cells.
-        for (int i = 0; i < TmpMasZanieNow.length; i++) {
-            TmpMasZanieNow[i] = "";
+        for (int i = 0; i < TmpMasZadanieNow.length; i++) {
+            TmpMasZadanieNow[i] = "";
         }
 
 
@@ -1167,11 +1167,11 @@ public class Konstruktor extends Activity {
                         b_kn2.setText("");
                     }
                 }
-                // An all-empty panel leaves the earlier saved arrangement in TmpMasZanieNow
+                // An all-empty panel leaves the earlier saved arrangement in TmpMasZadanieNow
                 // unchanged.
                 if (!TmpZad_1.toString().trim().equals("")) {
                     StringBuilder Slreshenie = new StringBuilder(TmpZad_1.substring(0, TmpZad_1.length() - 1));
-                    TmpMasZanieNow[N_zadanie - 1] = Slreshenie.toString();
+                    TmpMasZadanieNow[N_zadanie - 1] = Slreshenie.toString();
                 }
 
                 // Wraps from the last task back to the first.
@@ -1181,8 +1181,8 @@ public class Konstruktor extends Activity {
 
                 LoadZadanie(N_zadanie - 1);
 
-                UpdateStatistikaRes6reh();
-                UpdateTeXra_Click_here_then();
+                UpdateStatistikaReshenih();
+                UpdateTv_Click_here_then();
 
                 // Unchecked tasks show plain black words; checked ones get per-position green and
                 // red.
@@ -1215,14 +1215,14 @@ public class Konstruktor extends Activity {
                 }
                 if (!TmpZad_1.toString().toString().trim().equals("")) {
                     StringBuilder Slreshenie = new StringBuilder(TmpZad_1.substring(0, TmpZad_1.length() - 1));
-                    TmpMasZanieNow[N_zadanie - 1] = Slreshenie.toString();
+                    TmpMasZadanieNow[N_zadanie - 1] = Slreshenie.toString();
                 }
                 // Wraps from the first task to the last.
                 N_zadanie = N_zadanie > 1 ? N_zadanie - 1 : Kol_zadanii;
                 LoadZadanie(N_zadanie - 1);
-                UpdateStatistikaRes6reh();
+                UpdateStatistikaReshenih();
 
-                UpdateTeXra_Click_here_then();
+                UpdateTv_Click_here_then();
 
 
                 if (zadanie_proverka_resulttsts[N_zadanie - 1][0] != 1 && zadanie_proverka_resulttsts[N_zadanie - 1][1] != 1) {
@@ -1240,7 +1240,7 @@ public class Konstruktor extends Activity {
         ObnovitVidimostKnopok(FloatL_1);
 
         UpdateTestLabel();
-        UpdateStatistikaRes6reh();
+        UpdateStatistikaReshenih();
 
     }
 
@@ -1252,8 +1252,8 @@ public class Konstruktor extends Activity {
     }
 
     public void UpdateTestLabel() {
-        TextView ttw_nnNesto = findViewById(R.id.tv_NTesta);
-        ttw_nnNesto.setText(Html.fromHtml("Test: " + (Menu.groupOfErrors + 1) + " "));
+        TextView ttw_NTesta = findViewById(R.id.tv_NTesta);
+        ttw_NTesta.setText(Html.fromHtml("Test: " + (Menu.groupOfErrors + 1) + " "));
     }
 
 
