@@ -1038,8 +1038,6 @@ public class Konstruktor extends Activity {
                     if (k > 0) {
                         LeftSentences[i2] = stroka.substring(0, k).trim();
                         RightAnswers[i2] = stroka.substring(k + 1).trim();
-                        LeftSentences[i2].split("/");
-                        RightAnswers[i2].split("/");
                         stroka = stroka.substring(0, k).trim();
                     }
 
@@ -1127,8 +1125,6 @@ public class Konstruktor extends Activity {
                     int k = stroka.indexOf("|");
                     if (k > 0) {
                         RightAnswers[i2] = stroka.substring(k + 1).trim();
-                        LeftSentences[i2].split("/");
-                        RightAnswers[i2].split("/");
                         stroka = stroka.substring(0, k).trim();
                     } else {
                         RightAnswers[i2] = "";
@@ -1170,8 +1166,7 @@ public class Konstruktor extends Activity {
                 // An all-empty panel leaves the earlier saved arrangement in TmpMasZadanieNow
                 // unchanged.
                 if (!TmpZad_1.toString().trim().equals("")) {
-                    StringBuilder Slreshenie = new StringBuilder(TmpZad_1.substring(0, TmpZad_1.length() - 1));
-                    TmpMasZadanieNow[N_zadanie - 1] = Slreshenie.toString();
+                    TmpMasZadanieNow[N_zadanie - 1] = TmpZad_1.substring(0, TmpZad_1.length() - 1);
                 }
 
                 // Wraps from the last task back to the first.
@@ -1213,9 +1208,8 @@ public class Konstruktor extends Activity {
                         b_kn2.setText("");
                     }
                 }
-                if (!TmpZad_1.toString().toString().trim().equals("")) {
-                    StringBuilder Slreshenie = new StringBuilder(TmpZad_1.substring(0, TmpZad_1.length() - 1));
-                    TmpMasZadanieNow[N_zadanie - 1] = Slreshenie.toString();
+                if (!TmpZad_1.toString().trim().equals("")) {
+                    TmpMasZadanieNow[N_zadanie - 1] = TmpZad_1.substring(0, TmpZad_1.length() - 1);
                 }
                 // Wraps from the first task to the last.
                 N_zadanie = N_zadanie > 1 ? N_zadanie - 1 : Kol_zadanii;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -54,8 +55,6 @@ public class Menu extends AppCompatActivity {
 	private static int[][] otmetki = new int[51][4];
 	// Сколько строк таблицы отметок сбрасывается
 	private int otmetkiRows = 30;
-	// Режим вывода подсказки
-	private int displayMode = 0;
 
 	public static double screenDiagonal;
 	public static String screenTier = "0";
@@ -363,7 +362,7 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 			b6.setText(Html.fromHtml(b6.getText().toString()));
 
 			if (screenTier.equals("720")) {
-				if (HelperUtils.getScreenLayout(this.getResources().getConfiguration()) == 1){
+				if (HelperUtils.getScreenLayout(this.getResources().getConfiguration()) == Configuration.SCREENLAYOUT_SIZE_SMALL){
 					b1.setPadding(40, 17, 40, 17);
 					b_8.setPadding(40, 17, 40, 17);
 					b4.setPadding(40, 17, 40, 17);
@@ -377,7 +376,7 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 					b4.setPadding(60, 25, 60, 25);
 				}
 			} else if (screenTier.equals("600")) {
-				if (HelperUtils.getScreenLayout(this.getResources().getConfiguration()) == 1){
+				if (HelperUtils.getScreenLayout(this.getResources().getConfiguration()) == Configuration.SCREENLAYOUT_SIZE_SMALL){
 
 					b1.setPadding(30, 20, 30, 20);
 					b_8.setPadding(30, 20, 30, 20);
@@ -386,8 +385,6 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 					b5.setPadding(30, 20, 30, 20);
 					b6.setPadding(30, 20, 30, 20);
 				}
-			} else {
-				HelperUtils.getScreenLayout(this.getResources().getConfiguration());
 			}
 		}
 
@@ -596,9 +593,6 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 							.replaceAll("[(](\\d{1,2})[)]", "<br />( $1 tasks )") + "</font>";
 
 					tvGruppaTestov.setText(Html.fromHtml(tus));
-					if (displayMode == 4) {
-						String sp = "<center>" + podskazka + "<br /><small><font color=\'gray\'>(If the info does not fit on the screen, rotate the phone)</font></small></center>";
-					}
 				gruppa = "Tema" + t;
 				// groupOfErrors is zero-based while t starts at 1: test 5 gives group 4 and
 				// "Tema5".
@@ -926,10 +920,7 @@ Toast.makeText(context, R.string.stWait, Toast.LENGTH_LONG).show();
 	}
 
 	public void openConstructor (){
-		Context context = getApplication();
-		Class<?> cls = Konstruktor.class;
-
-		Intent i = new Intent(context, cls);
+		Intent i = new Intent(getApplication(), Konstruktor.class);
 		startActivity(i);
 
 	}
