@@ -12,7 +12,7 @@ public class HELP_poryadok_slov extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help_poryadok_slov);
-		TextView tv = (TextView) findViewById(R.id.tvHelp);
+		TextView tv = findViewById(R.id.tvHelp);
 		tv.setText(Html.fromHtml(getString(R.string.st_help_poryadok_slov)));
 	}
 }
