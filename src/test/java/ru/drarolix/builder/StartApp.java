@@ -1,32 +1,23 @@
 package ru.drarolix.builder;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app the way Android launches it, under Robolectric as the host, and prints what the
  * screens show. Not part of the test run: mvn -B test -Dtest=StartApp
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
+public class StartApp extends AppTest {
 
     @Test
     public void start() {
-        Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-        ShadowLooper.idleMainLooper();
+        Menu menu = startMenu().get();
         TextView title = (TextView) menu.getSupportActionBar().getCustomView();
         System.out.println("Title bar: " + title.getText());
         for (int id : menu.ar) {
@@ -41,9 +32,7 @@ public class StartApp {
         }
         System.out.println("Menu closed by its year check: " + menu.isFinishing());
 
-        menu.findViewById(R.id.buttonGoAhead).performClick();
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        Konstruktor puzzle = Robolectric.buildActivity(Konstruktor.class, intent).setup().get();
+        Konstruktor puzzle = openPuzzle(menu).get();
         System.out.println("Puzzle: " + ((TextView) puzzle.findViewById(R.id.tv_NTesta)).getText()
                 + ((TextView) puzzle.findViewById(R.id.tv_NN)).getText());
         System.out.println(((TextView) puzzle.findViewById(R.id.tvPodskazka2)).getText());
